@@ -53,7 +53,7 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
         super(context,DATABASE_NAME, null, DATABASE_VERSION);
         // DB_PATH is static and is set here, so build an instance before checkDataBase,
         // copyDataBase or openDataBase build paths from it.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.mContext = context;
     }
 

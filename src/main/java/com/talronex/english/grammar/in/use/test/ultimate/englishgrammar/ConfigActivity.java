@@ -2,16 +2,17 @@ package com.talronex.english.grammar.in.use.test.ultimate.englishgrammar;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.test.TestVer2Activity;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.TrungstormsixHelper;
 
 /**
- * Screen where the user picks category, level and number of questions, then starts TestActivity.
+ * Screen where the user picks category, level and number of questions, then starts TestVer2Activity.
  */
 public class ConfigActivity extends AppCompatActivity {
     private Button btnSubmit;
@@ -80,7 +81,7 @@ public class ConfigActivity extends AppCompatActivity {
 
                 // A test starts only with a connection. Otherwise only a toast is shown.
                 if(helper.isInternetConnected()){
-                    Intent intent = new Intent(ConfigActivity.this, TestActivity.class);
+                    Intent intent = new Intent(ConfigActivity.this, TestVer2Activity.class);
                     String number = String.valueOf(number_questions.getSelectedItem());
                     // The default when the chosen text is not a plain integer. For example, "20"
                     // becomes 20, and any non-numeric entry stays 10.

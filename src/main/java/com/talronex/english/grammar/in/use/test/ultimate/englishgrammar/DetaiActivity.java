@@ -3,17 +3,19 @@ package com.talronex.english.grammar.in.use.test.ultimate.englishgrammar;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
@@ -109,6 +111,18 @@ public class DetaiActivity extends AppCompatActivity implements
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         title = intent.getStringExtra("title");
+        if (id == null && intent.getData() == null) {
+            // a submitted search query opens the first lesson found
+            Cursor c = getContentResolver().query(CountryContentProvider.CONTENT_URI, null, null,
+                    new String[]{intent.getStringExtra(SearchManager.QUERY)}, null);
+            id = c.moveToFirst() ? c.getString(0) : null;
+            c.close();
+            if (id == null) {
+                helper.toast("No lesson found.");
+                finish();
+                return;
+            }
+        }
         if (id == null) {
             // if get id from deep linking schema
             mUri = intent.getData();

@@ -5,10 +5,10 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +25,7 @@ import com.talronex.english.grammar.in.use.test.listen.englishlisteningfull.List
 import com.talronex.english.grammar.in.use.test.ultimate.adapter.Story;
 import com.talronex.english.grammar.in.use.test.ultimate.adapter.TestListViewAdapter;
 import com.talronex.english.grammar.in.use.test.ultimate.adapter.TypeData;
+import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.test.TestVer2Activity;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.AdHelper;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.AppConfig;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.LessonDataSource;
@@ -108,7 +109,7 @@ import java.util.Random;
                                     int position, long id) {
                 // open the tests of this category at the chosen page
                 Intent detailIn = new Intent(ListTestActivity.this,
-                        TestByCatActivity.class);
+                        TestVer2Activity.class);
                 // ListTestActivity.this is required because the id parameter of onItemClick hides
                 // the activity's category id field.
                 detailIn.putExtra("cat_id", ListTestActivity.this.id);
@@ -282,7 +283,7 @@ import java.util.Random;
      */
     public void RandomTest() {
 
-        Intent detailIn = new Intent(this, TestActivity.class);
+        Intent detailIn = new Intent(this, TestVer2Activity.class);
         // The saved test count defaults to 15.
         int testnumber = helper.getIntPref("testnumber", 15);
         int catID = helper.getIntPref("category", 0);

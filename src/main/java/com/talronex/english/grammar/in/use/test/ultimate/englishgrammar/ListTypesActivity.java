@@ -13,10 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.talronex.english.grammar.in.use.test.listen.englishlisteningfull.ListeningActivity;
+import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.test.TestVer2Activity;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.AdHelper;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.AppConfig;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.LessonDataSource;
@@ -325,7 +326,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 	 * @param view
 	 */
 	public void takeTest(View view) {
-		Intent with = new Intent(this, TestActivity.class);
+		Intent with = new Intent(this, TestVer2Activity.class);
 		// set number of question
 		int numberQuestion = helper.getIntPref("testnumber", 10);
 		int category = helper.getIntPref("category", 0);

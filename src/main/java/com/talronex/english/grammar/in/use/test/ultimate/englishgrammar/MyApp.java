@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.talronex.english.grammar.in.use.test.listen.helper.AdHelper;
 import com.talronex.english.grammar.in.use.test.listen.helper.DatabaseOpenHelper;
 import com.talronex.english.grammar.in.use.test.listen.model.AudioCat;
 import com.talronex.english.grammar.in.use.test.listen.model.AudioLesson;
@@ -20,6 +19,7 @@ import com.talronex.english.grammar.in.use.test.listen.model.DaoSession;
 import com.talronex.english.grammar.in.use.test.listen.model.DbHelper;
 import com.talronex.english.grammar.in.use.test.listen.model.JoinAudioCatWithLesson;
 import com.talronex.english.grammar.in.use.test.listen.model.JoinAudioCatWithLessonDao;
+import com.talronex.english.grammar.in.use.test.ultimate.helper.AdHelper;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.AppConfig;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.TrungstormsixHelper;
 
@@ -220,6 +220,21 @@ public class MyApp extends Application {
             adViewLayout.setVisibility(View.GONE);
         }
     }
+    /**
+     * Loads a Facebook interstitial and shows it once it has loaded, as the screens'
+     * loadInterstitialAd does.
+     */
+    public void showInterstitial(Activity act, TrungstormsixHelper helper) {
+        final com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(act, AppConfig.KEY_FACE_POPUP);
+        ad.setAdListener(new com.facebook.ads.AbstractAdListener() {
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad a) {
+                ad.show();
+            }
+        });
+        ad.loadAd();
+    }
+
     /**
      * Returns the lessons of one category, ordered by the join table's ordering column.
      */

@@ -21,6 +21,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.MyApp;
 import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.R;
 import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.ResultActivity;
+import com.talronex.english.grammar.in.use.test.ultimate.helper.AppConfig;
+import com.talronex.english.grammar.in.use.test.ultimate.helper.TrungstormsixHelper;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -31,8 +33,6 @@ import loader.QuestionLoader;
 import model.Question;
 import status.StatusListener;
 import status.StatusReporter;
-import util.AdConfig;
-import util.AppHelper;
 import views.QuestionButton;
 import views.QuestionView;
 
@@ -46,7 +46,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     List questions;
     int currentIndex;
     boolean showingResult;
-    AppHelper helper;
+    TrungstormsixHelper helper;
     MyApp app;
     /**
      * One slot per question; null means unanswered. Recreated each time questions load.
@@ -74,8 +74,8 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     }
 
     private void loadTest() {
-        if (!helper.isOnline()) {
-            helper.showMessage("Please connect to internet to load test!");
+        if (!helper.isInternetConnected()) {
+            helper.toast("Please connect to internet to load test!");
             return;
         }
         // A load is already in flight; onQuestionsLoaded clears this flag.
@@ -91,9 +91,15 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         final ProgressBar spinner = (ProgressBar) findViewById(R.id.spinner);
         spinner.setVisibility(View.VISIBLE);
         // The spinner is passed along so it is hidden on both the success path and the error path.
-        new QuestionLoader().load(this, 20, 0, 9, loadedQuestions -> {
-            onQuestionsLoaded(spinner, loadedQuestions);
-        });
+        Intent in = getIntent();
+        QuestionLoader.Callback callback = loadedQuestions -> onQuestionsLoaded(spinner, loadedQuestions);
+        // ListTestActivity opens a type's test page with cat_id and position; other callers a random test.
+        if (in.hasExtra("cat_id")) {
+            new QuestionLoader().load(this, "http://quizserver.example/apiv1/api/grammar/cat-questions/"
+                    + in.getStringExtra("cat_id") + "/" + in.getIntExtra("position", 0), callback);
+        } else {
+            new QuestionLoader().load(this, in.getIntExtra("number", 20), in.getIntExtra("category", 0), in.getIntExtra("level", 9), callback);
+        }
     }
 
     private void refreshCurrentState() {
@@ -144,12 +150,12 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
             // Inserted at index i so the child index equals the question index, which
             // setButtonState relies on.
             layout.addView(numberButton, i);
-            set.f(layout);
+            set.clone(layout);
             listIDs[i] = numberButton.getId();
 
             // set constraint
-            set.g(lastButton.getId(), ConstraintSet.LEFT, numberButton.getId(), ConstraintSet.RIGHT, 60);
-            set.c(layout);
+            set.connect(lastButton.getId(), ConstraintSet.LEFT, numberButton.getId(), ConstraintSet.RIGHT, 60);
+            set.applyTo(layout);
             lastButton = numberButton;
         }
         // add flow widget
@@ -168,8 +174,8 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         // The Flow lays out the referenced buttons, wrapping them into centred rows.
         myFlow.setReferencedIds(listIDs);
 
-        set.f(layout);
-        set.c(layout);
+        set.clone(layout);
+        set.applyTo(layout);
 
     }
 
@@ -266,7 +272,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
 
     private void confirmExit(DialogInterface dialog, int which) {
         try {
-            c().k();
+            getOnBackPressedDispatcher().onBackPressed();
         } catch (Exception e) {
             // finish() runs only if the call above throws.
             TestVer2Activity.this.finish();
@@ -284,19 +290,19 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     }
 
     private void maybeShowInterstitial() {
-        if (AdConfig.adsDisabled) {
+        if (AppConfig.IS_PRO) {
             return;
         }
         Random r = new Random();
-        if (helper.canShowAd()) {
+        if (helper.isShowPopup()) {
             // With the default adrate of 10, rate is 14. nextInt(100) yields 0..99, so 15 of the
             // 100 values match, about a 15% chance.
-            int rate = 4 + helper.getInt("adrate", 10);
+            int rate = 4 + helper.getIntPref("adrate", 10);
             int num = r.nextInt(100);
             if (num <= rate) {
                 app.showInterstitial(this, helper);
                 // remember when the next ad may be shown
-                helper.putLong("nextShowAd", System.currentTimeMillis() + 40000L);
+                helper.setLongPref("nextShowAd", System.currentTimeMillis() + 40000L);
             }
         }
     }
@@ -394,7 +400,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
                 // open to that question
                 currentIndex = index;
                 showCurrentQuestion();
-                helper.showMessage("Please answer all questions before check your result.");
+                helper.toast("Please answer all questions before check your result.");
                 return;
             }
             boolean isCorrect=isAnswerCorrect(index);
@@ -409,6 +415,9 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         showScore(score);
         markAnswerButtons();
         showCurrentQuestion();
+        if (getIntent().hasExtra("cat_id")) {
+            helper.setIntPref("cat_test_" + getIntent().getStringExtra("cat_id") + "_" + getIntent().getIntExtra("position", 0), score * 100 / userAnswers.length);
+        }
         openResultScreen(userAnswers.length,score);
     }
 
@@ -443,11 +452,8 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_ver2);
         reporter=new StatusReporter(this);
-        helper = new AppHelper(this);
+        helper = new TrungstormsixHelper(this);
         app = (MyApp) getApplication();
-        app.prepare();
-
-        app.refresh();
         // Must follow helper creation; loadTest uses helper immediately.
         loadTest();
     }
@@ -455,7 +461,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     @Override
     protected void onResume() {
         super.onResume();
-        app.showBanner(TestVer2Activity.this, helper, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        MyApp._loadBanner(TestVer2Activity.this, helper, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
 
