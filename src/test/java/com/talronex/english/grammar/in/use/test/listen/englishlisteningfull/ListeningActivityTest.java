@@ -47,7 +47,7 @@ public class ListeningActivityTest {
     }
 
     @Test
-    public void listsDownloadsAndPlays() {
+    public void listsDownloadsAndPlays() throws Exception {
         DaoSession session = ((MyApp) RuntimeEnvironment.getApplication()).getDaoSession();
         session.getAudioLessonDao().insert(new AudioLesson(9L, "Gone", "http://server.example/listening/gone.mp3"));
         session.getJoinAudioCatWithLessonDao().insert(new JoinAudioCatWithLesson(null, 2L, 9L, 3));

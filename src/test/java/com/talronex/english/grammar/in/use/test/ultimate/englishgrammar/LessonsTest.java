@@ -50,6 +50,7 @@ public class LessonsTest {
         // a new device each run, so the story server has no like of it yet
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "t" + System.nanoTime());
         db = new LessonDataSource(app);
+        db.createDatabase();
         db.open();
     }
 
@@ -178,8 +179,8 @@ public class LessonsTest {
         ContentResolver r = app.getContentResolver();
         Cursor c = r.query(Uri.parse("content://" + CountryContentProvider.AUTHORITY + "/"
                 + SearchManager.SUGGEST_URI_PATH_QUERY), null, " ?", new String[]{"noun"}, null);
-        assertEquals(2, c.getCount());
-        c.moveToLast();
+        assertEquals(3, c.getCount());
+        c.moveToPosition(1);
         assertEquals("Plural Nouns", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals("2", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
         c = r.query(Uri.withAppendedPath(CountryContentProvider.CONTENT_URI, "6"), null, null, new String[]{""}, null);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talronex.english.grammar.in.use.test.listen.englishlisteningfull.ListeningActivity;
+import com.talronex.english.grammar.in.use.test.ultimate.englishgrammar.test.TestVer2Activity;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.TrungstormsixHelper;
 
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class MainScreenTest {
         a.helper.setIntPref("level", 1);
         a.takeTest(null);
         i = next(a);
+        assertEquals(TestVer2Activity.class.getName(), i.getComponent().getClassName());
         assertEquals(5, i.getIntExtra("number", 0));
         assertEquals(2, i.getIntExtra("category", 0));
         assertEquals(1, i.getIntExtra("level", 0));
