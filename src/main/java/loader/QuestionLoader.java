@@ -51,7 +51,7 @@ public class QuestionLoader {
                     q.correctAnswer = o.getString("correct_answer");
                     questions.add(q);
                 }
-            } catch (Exception ex) {ex.printStackTrace(System.out);System.out.println("QDEBUG " + url);
+            } catch (Exception ex) {
                 questions.clear();
                 if (context instanceof StatusListener) {
                     ((StatusListener) context).onStatus("Could not load questions: " + ex.getMessage());

@@ -98,7 +98,10 @@ public class LessonsTest {
 
     @Test
     public void readsFetchesAndSavesLessons() throws Exception {
-        assertTrue(page(lesson("1")).contains("Countable nouns name things"));
+        DetaiActivity one = lesson("1");
+        assertTrue(page(one).contains("Countable nouns name things"));
+        shadowOf(one).clickMenuItem(R.id.refresh);
+        TestSupport.waitFor(() -> page(one).contains("Countable nouns have a plural"));
         DetaiActivity a = lesson("2");
         TestSupport.waitFor(() -> db.getStoryById(2).getState() == 1);
         assertTrue(page(a).contains("Most nouns add"));

@@ -186,6 +186,7 @@ public class QuizTest {
         assertEquals(View.GONE, a.findViewById(R.id.spinner).getVisibility());
         a.newTest(null);
         assertTrue(a.loading);
+        TestSupport.waitFor(() -> !a.loading);
     }
 
     @Test
