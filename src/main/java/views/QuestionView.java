@@ -10,8 +10,8 @@ import android.widget.TextView;
 import model.Question;
 
 /**
- * Shows one question and its answers as a choice; in result mode it marks the correct answer
- * green, a wrong chosen answer red, and locks the choice.
+ * Shows one question and its answers as a choice, in white on the dark question area; in result
+ * mode it marks the correct answer green, a wrong chosen answer red, and locks the choice.
  */
 public class QuestionView extends LinearLayout {
 
@@ -35,6 +35,7 @@ public class QuestionView extends LinearLayout {
     public void showQuestion(Question q, int position, Context context, int answerIndex) {
         TextView text = new TextView(context);
         text.setText((position + 1) + ". " + q.question);
+        text.setTextColor(Color.WHITE);
         addView(text);
         RadioGroup group = new RadioGroup(context);
         int correct = q.answers.indexOf(q.correctAnswer);
@@ -43,12 +44,13 @@ public class QuestionView extends LinearLayout {
             b.setId(i + 1);
             b.setText(q.answers.get(i));
             b.setChecked(i == answerIndex);
+            b.setTextColor(Color.WHITE);
             if (showingResult) {
                 b.setEnabled(false);
                 if (i == correct) {
-                    b.setTextColor(0xFF2E7D32);
+                    b.setTextColor(0xFF69F0AE);
                 } else if (i == answerIndex) {
-                    b.setTextColor(Color.RED);
+                    b.setTextColor(0xFFFF8A80);
                 }
             }
             group.addView(b);

@@ -235,6 +235,12 @@ public class QuizTest {
     }
 
     @Test
+    public void countThatIsNoNumberSaysServerIsBusy() throws Exception {
+        list("999");
+        assertEquals("Server is too busy at this time, please try again later!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void checkedPageStoresPercentShownInList() throws Exception {
         TestVer2Activity a = open(page("1", 1));
         assertEquals(2, a.questions.size());
