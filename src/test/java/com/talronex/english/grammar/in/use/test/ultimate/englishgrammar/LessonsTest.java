@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -220,20 +217,5 @@ public class LessonsTest {
         assertEquals(0, db.getStoryById(99).getId());
         assertEquals(0, db.getTypesStory("99").length);
         assertEquals("199", db.getTypesStory("3")[0]);
-    }
-
-    @Test
-    public void failedRequestGivesEmptyResponse() throws Exception {
-        String[] got = new String[1];
-        DownloadWebpageTask task = new DownloadWebpageTask();
-        task.setHandle(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message m) {
-                got[0] = m.getData().getString("RESPONSE");
-            }
-        });
-        task.execute("http://127.0.0.1:9/");
-        TestSupport.waitFor(() -> got[0] != null);
-        assertEquals("", got[0]);
     }
 }

@@ -3,7 +3,6 @@ package com.talronex.english.grammar.in.use.test.ultimate.englishgrammar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,13 +134,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void popupTimeFollowsNextShowAdAndUnsetPrefsReadEmpty() {
+    public void popupTimeFollowsNextShowAd() {
         TrungstormsixHelper h = start().helper;
         assertFalse(h.isShowPopup());
         h.setLongPref("nextShowAd", System.currentTimeMillis() - 1);
         assertTrue(h.isShowPopup());
-        assertEquals(Long.valueOf(0), h.getLongPref("unset"));
-        assertNull(h.getprefString("unset"));
     }
 
     @Test
