@@ -292,6 +292,7 @@ public class DetaiActivity extends AppCompatActivity implements
                         datasource.updateStory(Long.parseLong(id, 10), title,
                                 intro_img, content, vote, is_voted, 1);
                     }
+                    is_in_db = true;
                     show_update_vote();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -178,12 +178,15 @@ import java.util.Random;
     }
 
     private void _initAds() {
-        // build the ad request for the free version
+        // build the ad request and the interstitial for the free version
         if (!AppConfig.IS_PRO) {
             adRequest= new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .addTestDevice("ACBD9571A5EB1766E37187FE76E46FD0")
                     .build();
+            interstitial = new InterstitialAd(this);
+            interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+            interstitial.setAdListener(iniAdListener);
         }
     }
 

@@ -125,26 +125,30 @@ public class LessonsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("removed"));
         assertEquals(0, db.getStoryById(3).getVote());
         assertEquals(0, db.getStoryById(3).getIs_voted());
+        DetaiActivity fetched = lesson("5");
+        TestSupport.waitFor(() -> db.getStoryById(5).getState() == 1);
+        fetched.findViewById(R.id.vote).performClick();
+        TestSupport.waitFor(() -> db.getStoryById(5).getIs_voted() == 1);
     }
 
     @Test
     public void favouritesListLikedLessons() {
         MyStoriesActivity a = Robolectric.buildActivity(MyStoriesActivity.class).setup().get();
         LinearLayout list = a.findViewById(R.id.list_stories);
+        assertEquals(1, list.getChildCount());
+        assertEquals("No Lesson here, please add.", text(list.getChildAt(0), R.id.label));
+        list.getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
+        db.updateStoryVote(4, 5, 1);
+        db.updateStoryVote(6, 2, 1);
+        a = Robolectric.buildActivity(MyStoriesActivity.class).setup().get();
+        list = a.findViewById(R.id.list_stories);
         assertEquals("Present Simple", text(list.getChildAt(0), R.id.label));
         assertEquals("2", text(list.getChildAt(1), R.id.vote_text));
         list.getChildAt(1).performClick();
         assertEquals("6", started(a, DetaiActivity.class).getStringExtra("id"));
         a.takeTest(null);
         started(a, ConfigActivity.class);
-        db.updateStoryVote(4, 5, 0);
-        db.updateStoryVote(6, 2, 0);
-        a = Robolectric.buildActivity(MyStoriesActivity.class).setup().get();
-        list = a.findViewById(R.id.list_stories);
-        assertEquals(1, list.getChildCount());
-        assertEquals("No Lesson here, please add.", text(list.getChildAt(0), R.id.label));
-        list.getChildAt(0).performClick();
-        assertTrue(a.isFinishing());
     }
 
     private static void touch(View v, int action, float x, float y) {

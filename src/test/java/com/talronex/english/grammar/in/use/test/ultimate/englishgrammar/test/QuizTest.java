@@ -148,6 +148,8 @@ public class QuizTest {
         assertNotEquals(answered, color(a, 0));
         assertNotEquals(answered, color(a, 1));
         assertFalse(((RadioGroup) shown(a).getChildAt(1)).getChildAt(0).isEnabled());
+        assertTrue(a.findViewById(R.id.number_grids).isShown());
+        assertTrue(shown(a).isShown());
         Intent in = started(a, ResultActivity.class);
         assertEquals(3, in.getIntExtra("total", 0));
         assertEquals(1, in.getIntExtra("correct", -1));
