@@ -107,27 +107,24 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
      * */
     private void copyDataBase() throws IOException{
 
-        //Open your local db as the input stream
-        InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
-
         // Path to the just created empty db
         String outFileName = DB_PATH + DATABASE_NAME;
 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        //Open your local db as the input stream and the empty db as the output stream; both
+        //are closed when the copy ends or fails
+        try (InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies 1024-byte chunks until read reports no more bytes.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies 1024-byte chunks until read reports no more bytes.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public boolean openDataBase() throws SQLException {

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.talronex.english.grammar.in.use.test.ultimate.helper.LessonDataSource;
 
+import java.util.Arrays;
+
 /**
  * Read-only search provider backed by LessonDataSource. Insert, update, delete and getType always
  * throw.
@@ -64,8 +66,7 @@ public class CountryContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         Cursor c = null;
-        // Reads selectionArgs[0] before matching, so a null or empty array throws for every URI.
-        Log.v("search", selectionArgs[0] + "uri " + uri.toString());
+        Log.v("search", Arrays.toString(selectionArgs) + "uri " + uri.toString());
         // A URI matching none of the codes returns a null cursor.
         switch (mUriMatcher.match(uri)) {
             case SUGGESTIONS_COUNTRY:

@@ -189,6 +189,7 @@ public class DetaiActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        datasource.close();
     }
 
     protected void set_content() {
@@ -286,6 +287,8 @@ public class DetaiActivity extends AppCompatActivity implements
                         type_id[j] = types_array.getString(j);
                     }
 
+                    // The screen may have been closed while the request ran.
+                    datasource.open();
                     datasource.updateStory(Long.parseLong(id, 10), title, intro_img, content, vote, is_voted, 1);
                     if (is_in_db) {
                         datasource.updateStoryVote(Long.parseLong(id), vote, is_voted);
@@ -293,6 +296,9 @@ public class DetaiActivity extends AppCompatActivity implements
                                 intro_img, content, vote, is_voted, 1);
                     }
                     is_in_db = true;
+                    if (isDestroyed()) {
+                        datasource.close();
+                    }
                     show_update_vote();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -350,6 +356,8 @@ public class DetaiActivity extends AppCompatActivity implements
                         try {
                             String response = msg.getData().getString("RESPONSE").trim();
                             vote = Integer.parseInt(response);
+                            // Leaving the screen closes the database; the reply still stores the vote.
+                            datasource.open();
                             if (is_voted == 0) {
                                 is_voted = 1;
                                 voted_now = true;
@@ -364,6 +372,9 @@ public class DetaiActivity extends AppCompatActivity implements
                                             .updateStoryVote(Long.parseLong(id), vote, 0);
                                 }
                             }
+                            if (isDestroyed()) {
+                                datasource.close();
+                            }
                             show_update_vote();
                             if (is_voted == 1) {
                                 if (vote == 1) {
@@ -375,7 +386,7 @@ public class DetaiActivity extends AppCompatActivity implements
                                 helper.toast("This lession was removed from your favorite lesson. :(");
                             }
                         } catch (NumberFormatException nfe) {
-
+                            helper.toast("Can not connect to server, please try again.");
                         }
                     }
                 };

@@ -56,17 +56,19 @@ public class Download extends AsyncTask<String, Void, String> {
             File dir = getFileDir();
             if (!dir.exists()) dir.mkdir();
             File file = new File(dir, local_file);
-            OutputStream output = new FileOutputStream(file);
-            InputStream in = connection.getInputStream();
-            int lenghtOfFile = connection.getContentLength();
-            byte[] buffer = new byte[1024];
-            int total = 0;
-            while ((count = in.read(buffer)) > 0) {
-                output.write(buffer, 0, count);
-                total += count;
-                Log.v("DOWNLOADDING","progress "+total+" / "+lenghtOfFile);
+            try (OutputStream output = new FileOutputStream(file);
+                 InputStream in = connection.getInputStream()) {
+                int lenghtOfFile = connection.getContentLength();
+                byte[] buffer = new byte[1024];
+                int total = 0;
+                while ((count = in.read(buffer)) > 0) {
+                    output.write(buffer, 0, count);
+                    total += count;
+                    Log.v("DOWNLOADDING","progress "+total+" / "+lenghtOfFile);
+                }
+            } finally {
+                connection.disconnect();
             }
-            output.close();
         } catch (MalformedURLException e) {
             Log.e("DOWNLOAD", "ERROR : " + e);
             return "false";

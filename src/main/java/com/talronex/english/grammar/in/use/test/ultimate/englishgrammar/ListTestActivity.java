@@ -60,6 +60,12 @@ import java.util.Random;
         datasource.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datasource.close();
+    }
+
     private void onConfigActionBar() {
         ab = getSupportActionBar();
 
@@ -130,7 +136,8 @@ import java.util.Random;
     }
 
     private void _getTests() {
-        // The list stays hidden and the loading view stays shown until the server answers.
+        // The list stays hidden and the loading view stays shown until the server answers;
+        // offline, the retry view shows at once.
         lv.setVisibility(View.GONE);
         findViewById(R.id.loading).setVisibility(View.VISIBLE);
         findViewById(R.id.noInternet).setVisibility(View.GONE);
@@ -174,6 +181,9 @@ import java.util.Random;
                             }
                         }
                     });
+        } else {
+            findViewById(R.id.loading).setVisibility(View.GONE);
+            findViewById(R.id.noInternet).setVisibility(View.VISIBLE);
         }
     }
 

@@ -133,7 +133,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 			e.printStackTrace();
 		}
 		// Database setup and row building share one try. A failure at any step skips every later
-		// step without a message, leaving the list partly built.
+		// step and is shown as a toast, leaving the list partly built.
 		try {
 			datasource = new LessonDataSource(this);
 			datasource.createDatabase();
@@ -144,6 +144,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 			addMyStoriesRow();
 			initeTypeFromDB();
 		} catch (Exception e) {
+			helper.toast(e.toString());
 		}
 
 		_initAds();
@@ -705,6 +706,12 @@ public class ListTypesActivity extends AppCompatActivity implements
 		// The database is closed after finishing, on every path that ends this activity through
 		// finish().
 		super.finish();
+		datasource.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		datasource.close();
 	}
 

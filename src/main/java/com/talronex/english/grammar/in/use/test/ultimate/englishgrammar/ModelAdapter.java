@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over Story rows. getCount and getItem read the caller's list as passed, while getView
- * and getItemId read a copy taken at construction.
+ * Adapter over Story rows, read from the caller's list as passed, so rows it adds later show on
+ * refresh.
  */
 public class ModelAdapter extends BaseAdapter {
 
@@ -30,8 +30,6 @@ public class ModelAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.arrayLesson = arraylist;
-        // Snapshot of the stories: later changes to the caller's list change getCount but not the
-        // rows this copy serves.
         this.arraylist = new ArrayList<Story>();
         this.arraylist.addAll(arraylist);
     }
@@ -42,7 +40,7 @@ public class ModelAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Get the story at this position
 
-        Story live = arraylist.get(position);
+        Story live = arrayLesson.get(position);
         // Inflate the view
         View itemView = mInflater.inflate(R.layout.row_story, parent, false);
 
@@ -79,6 +77,6 @@ public class ModelAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return arraylist.get(position).getId();
+        return arrayLesson.get(position).getId();
     }
 }

@@ -123,6 +123,12 @@ public class MyStoriesActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datasource.close();
+    }
+
     private void _initAds(){
 
         // In the pro build no ad objects are created, so adView and interstitial stay null.
@@ -302,7 +308,8 @@ public class MyStoriesActivity extends AppCompatActivity{
         else
         {
             adLayout.setVisibility(View.GONE);
-            adView.removeAllViews();
+            // The pro build creates no adView.
+            if (adView != null) adView.removeAllViews();
 
         }
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,13 @@ public class LessonsTest {
         TestSupport.waitFor(() -> db.getStoryById(5).getState() == 1);
         fetched.findViewById(R.id.vote).performClick();
         TestSupport.waitFor(() -> db.getStoryById(5).getIs_voted() == 1);
+        // liked, then left before the server replies
+        ActivityController<DetaiActivity> left = Robolectric.buildActivity(
+                DetaiActivity.class, new Intent(app, DetaiActivity.class).putExtra("id", "4")).setup();
+        left.get().findViewById(R.id.vote).performClick();
+        left.get().finish();
+        left.pause().stop().destroy();
+        TestSupport.waitFor(() -> db.getStoryById(4).getIs_voted() == 1);
     }
 
     @Test
@@ -187,7 +195,7 @@ public class LessonsTest {
         c.moveToPosition(1);
         assertEquals("Plural Nouns", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals("2", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
-        c = r.query(Uri.withAppendedPath(CountryContentProvider.CONTENT_URI, "6"), null, null, new String[]{""}, null);
+        c = r.query(Uri.withAppendedPath(CountryContentProvider.CONTENT_URI, "6"), null, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals("Will and Going To", c.getString(1));
         DetaiActivity a = open(new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(CountryContentProvider.CONTENT_URI, "6")));

@@ -234,6 +234,8 @@ public class QuizTest {
         l.loadTests(null);
         assertEquals(View.GONE, noInternet.getVisibility());
         TestSupport.waitFor(() -> noInternet.getVisibility() == View.VISIBLE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(View.VISIBLE, list("1").findViewById(R.id.noInternet).getVisibility());
     }
 
     @Test
