@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.talronex.english.grammar.in.use.test.ultimate.adapter.Story;
 import com.talronex.english.grammar.in.use.test.ultimate.helper.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,6 @@ import java.util.List;
  */
 public class ModelAdapter extends BaseAdapter {
 
-    private ArrayList<Story> arraylist;
     LayoutInflater inflater;
     private Context context;
     public ImageLoader imageLoader;
@@ -30,8 +28,6 @@ public class ModelAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.arrayLesson = arraylist;
-        this.arraylist = new ArrayList<Story>();
-        this.arraylist.addAll(arraylist);
     }
 
     @Override
