@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 5: the shipped listening database through MyApp, and ListeningActivity.
+ * The shipped listening database through MyApp, and ListeningActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningActivityTest {

@@ -37,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3's jobs, each through the app's own screens, provider and database. */
+/**
+ * A type's lessons, reading and liking a lesson, favourites, word lookup and search, each through
+ * the app's own screens, provider and database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
     private final Application app = RuntimeEnvironment.getApplication();

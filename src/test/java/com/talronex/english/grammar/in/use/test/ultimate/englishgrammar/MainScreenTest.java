@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 2: the main screen starts and its actions, the store links and the QR code screen.
+ * The main screen starts and its actions, the store links and the QR code screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 2, job 3: the promotion server's answer is cached and fills the row and the back dialog.
+ * The promotion server's answer is cached and fills the row and the back dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {

@@ -42,7 +42,7 @@ import model.Question;
 import views.QuestionView;
 
 /**
- * Issue 4: configure a test, a random test, a type's test pages, a page test, the result screen.
+ * Configure a test, a random test, a type's test pages, a page test, the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
