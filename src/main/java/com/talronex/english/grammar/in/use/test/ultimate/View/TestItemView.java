@@ -63,7 +63,7 @@ public class TestItemView extends RelativeLayout {
             testImg.setVisibility(View.GONE);
 
         } else {
-            View testResult = (View) findViewById(R.id.testResult);
+            View testResult = findViewById(R.id.testResult);
             testResult.setVisibility(View.GONE);
             testImg.setVisibility(View.VISIBLE);
         }

@@ -101,7 +101,7 @@ public class ConfigActivity extends AppCompatActivity {
                     intent.putExtra("level", level.getSelectedItemPosition());
                     startActivity(intent);
                 }else{
-                    helper.toast(Integer.valueOf(R.string.please_connect_internet_for_this));
+                    helper.toast(R.string.please_connect_internet_for_this);
                 }
 
             }

@@ -159,7 +159,7 @@ import java.util.Random;
                                 try {
                                    // The body must be a plain integer; any other text throws here
                                    // and ends in the "server busy" toast below.
-                                   int count = Integer.valueOf(result.getResult());
+                                   int count = Integer.parseInt(result.getResult());
                                     // With no tests for this category, a random test built from
                                     // the saved preferences opens instead of the page list.
                                     if(count == 0){

@@ -567,7 +567,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.list_types, menu);
 
-		MenuItem proItem = (MenuItem) menu.findItem(R.id.go_pro);
+		MenuItem proItem = menu.findItem(R.id.go_pro);
 		IconicsDrawable ico = new IconicsDrawable(this)
 				.icon(Ionicons.Icon.ion_ios_search).color(Color.WHITE)
 				.sizeDp(24);

@@ -89,7 +89,7 @@ public class MyApp extends Application {
         int px;
         try{
 
-            int dd = (int)(c.getResources().getDisplayMetrics().densityDpi);
+            int dd = c.getResources().getDisplayMetrics().densityDpi;
             // 160f keeps the division in floating point; dd/160 would drop 240 dpi to a factor of
             // 1.
             px = (int)(dpi * (dd/160f));
