@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -224,7 +225,7 @@ import java.util.Random;
         // This is the go-pro item; free users see a cart icon, and the pro build hides it.
         MenuItem searchItem = menu.findItem(R.id.go_pro);
         final IconicsDrawable draw = new IconicsDrawable(this).icon(Ionicons.Icon.ion_ios_search)
-                .color(0xFFFFFFFF).sizeDp(24);
+                .color(Color.WHITE).sizeDp(24);
 
         if (!AppConfig.IS_PRO) {
             // The drawable is cloned so that changing its icon and colour here leaves the white

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -62,7 +63,7 @@ public class MyApp extends Application {
             Database db = dbHelper.getWritableDb();
             daoSession = new DaoMaster(db).newSession();
         } catch (NoClassDefFoundError e) {
-            DbHelper dbHelper = new DbHelper(this, 6);
+            DbHelper dbHelper = new DbHelper(this, DaoMaster.SCHEMA_VERSION);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             daoSession = new DaoMaster(db).newSession();
         }catch (Exception e) {
@@ -90,9 +91,9 @@ public class MyApp extends Application {
         try{
 
             int dd = c.getResources().getDisplayMetrics().densityDpi;
-            // 160f keeps the division in floating point; dd/160 would drop 240 dpi to a factor of
-            // 1.
-            px = (int)(dpi * (dd/160f));
+            // The float cast keeps the division in floating point; integer division would drop
+            // 240 dpi to a factor of 1.
+            px = (int)(dpi * (dd / (float) DisplayMetrics.DENSITY_DEFAULT));
         }catch (Exception ex){
             px = (int)dpi;
         }
