@@ -126,7 +126,6 @@ public class DetaiActivity extends AppCompatActivity implements
         if (id == null) {
             // if get id from deep linking schema
             mUri = intent.getData();
-            String host = mUri.getAuthority();
             id = mUri.getLastPathSegment();
         }
         webview = (WebViewBase) findViewById(R.id.content);

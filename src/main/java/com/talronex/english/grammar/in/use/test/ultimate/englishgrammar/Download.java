@@ -52,7 +52,6 @@ public class Download extends AsyncTask<String, Void, String> {
             Log.w("DOWNLOAD", "URL TO CALL : " + url.toString());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File dir = getFileDir();
             if (!dir.exists()) dir.mkdir();
             File file = new File(dir, local_file);

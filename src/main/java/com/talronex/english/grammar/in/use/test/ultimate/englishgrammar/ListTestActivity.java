@@ -393,8 +393,7 @@ import java.util.Random;
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // After the user closes the ad, the next one is held back for 40 seconds.
-        long time = System.currentTimeMillis() + 40000;
-        helper.setLongPref("nextShowAd", time);
+        helper.setLongPref("nextShowAd", System.currentTimeMillis() + 40000);
     }
 
     @Override

@@ -89,8 +89,6 @@ public class ListTypesActivity extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		getSystemService(ACTIVITY_SERVICE);
-
 		helper = new TrungstormsixHelper(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_types);
@@ -302,7 +300,6 @@ public class ListTypesActivity extends AppCompatActivity implements
 				.sizeDp(24));
 
 		layout.addView(view, 0);
-		int sdk = android.os.Build.VERSION.SDK_INT;
 
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -537,7 +534,6 @@ public class ListTypesActivity extends AppCompatActivity implements
 			icon.setImageResource(avatarResId);
 
 		layout.addView(view, order);
-		int sdk = android.os.Build.VERSION.SDK_INT;
 
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -830,8 +826,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 						.findViewById(R.id.dialogButtonInstall);
 				dialogButtonOK.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						String promote_package = app1_package;
-						helper.gotoApp(promote_package);
+						helper.gotoApp(app1_package);
 						dialog.dismiss();
 					}
 				});

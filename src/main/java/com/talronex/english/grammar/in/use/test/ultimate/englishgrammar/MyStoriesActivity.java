@@ -1,7 +1,6 @@
 package com.talronex.english.grammar.in.use.test.ultimate.englishgrammar;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -83,8 +82,6 @@ public class MyStoriesActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        //Before super.onCreate(savedInstanceState);
-        ActivityManager actvityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         helper = new TrungstormsixHelper(this);
 
         super.onCreate(savedInstanceState);

@@ -66,13 +66,6 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         showingResult = false;
     }
 
-    /**
-     * Static entry point so the dialog's anonymous listener can start a reload.
-     */
-    static void retryLoad(TestVer2Activity activity) {
-        activity.loadTest();
-    }
-
     private void loadTest() {
         if (!helper.isInternetConnected()) {
             helper.toast("Please connect to internet to load test!");
@@ -275,7 +268,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
             getOnBackPressedDispatcher().onBackPressed();
         } catch (Exception e) {
             // finish() runs only if the call above throws.
-            TestVer2Activity.this.finish();
+            finish();
         }
     }
 
@@ -314,7 +307,6 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     }
 
     void showNewTestDialog() {
-        TestVer2Activity activity = this;
         new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_alert)
                 .setTitle(R.string.dialog_title_leave_screen)
@@ -322,7 +314,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        retryLoad(activity);
+                        loadTest();
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, null)
@@ -461,7 +453,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     @Override
     protected void onResume() {
         super.onResume();
-        MyApp._loadBanner(TestVer2Activity.this, helper, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        MyApp._loadBanner(this, helper, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
 
