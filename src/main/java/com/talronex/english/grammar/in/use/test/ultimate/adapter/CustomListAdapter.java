@@ -20,21 +20,21 @@ import java.util.ArrayList;
 public class CustomListAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<Story> vocs;
+    private ArrayList<Story> stories;
 
-    public CustomListAdapter(Activity activity, ArrayList<Story> _vocs) {
+    public CustomListAdapter(Activity activity, ArrayList<Story> stories) {
         this.activity = activity;
-        this.vocs = _vocs;
+        this.stories = stories;
     }
 
     @Override
     public int getCount() {
-        return vocs.size();
+        return stories.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return vocs.get(location);
+        return stories.get(location);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CustomListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_story, null);
         TextView label = (TextView) convertView.findViewById(R.id.label);
         // Titles are rendered as HTML markup, not plain text.
-        label.setText(Html.fromHtml(vocs.get(position).getTitle()));
+        label.setText(Html.fromHtml(stories.get(position).getTitle()));
         TextView voteText = (TextView) convertView.findViewById(R.id.vote_text);
-        voteText.setText(Integer.toString(vocs.get(position).getVote()));
+        voteText.setText(Integer.toString(stories.get(position).getVote()));
         return convertView;
     }
 

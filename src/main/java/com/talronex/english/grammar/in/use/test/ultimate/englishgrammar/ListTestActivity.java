@@ -222,17 +222,17 @@ import java.util.Random;
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.list_types, menu);
-        // This is the go-pro item; free users see a cart icon, and the pro build hides it.
-        MenuItem searchItem = menu.findItem(R.id.go_pro);
+        // Free users see a cart icon on the go-pro item, and the pro build hides it.
+        MenuItem proItem = menu.findItem(R.id.go_pro);
         final IconicsDrawable draw = new IconicsDrawable(this).icon(Ionicons.Icon.ion_ios_search)
                 .color(Color.WHITE).sizeDp(24);
 
         if (!AppConfig.IS_PRO) {
             // The drawable is cloned so that changing its icon and colour here leaves the white
             // search glyph used below unchanged.
-            searchItem.setIcon(draw.clone().icon(Ionicons.Icon.ion_ios_cart).color(0xFFFF6666));
+            proItem.setIcon(draw.clone().icon(Ionicons.Icon.ion_ios_cart).color(0xFFFF6666));
         } else {
-            searchItem.setVisible(false);
+            proItem.setVisible(false);
         }
 
         SearchManager searchManager =

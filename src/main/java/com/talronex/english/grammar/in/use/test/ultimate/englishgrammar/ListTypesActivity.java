@@ -225,12 +225,12 @@ public class ListTypesActivity extends AppCompatActivity implements
 								helper.setPrefString("promote", result.getResult());
 								String apps = result.getResult();
 								try {
-									final JSONArray jsariay = new JSONArray(apps);
+									final JSONArray jsarray = new JSONArray(apps);
 									// Settings come from the last array element. An empty array
 									// gives index -1, which throws JSONException and stores no
 									// settings.
-									JSONObject jlen = jsariay
-											.getJSONObject(jsariay.length() - 1);
+									JSONObject jlen = jsarray
+											.getJSONObject(jsarray.length() - 1);
 									helper.setIntPref("adrate",
 											jlen.getInt("adrate"));
 									helper.setPrefString("key_startapp",
@@ -309,10 +309,10 @@ public class ListTypesActivity extends AppCompatActivity implements
 				String title = ((TextView) v.findViewById(R.id.label))
 						.getText().toString();
 
-				Intent with = new Intent(v.getContext(), MyStoriesActivity.class);
-				with.putExtra("title", title);
+				Intent intent = new Intent(v.getContext(), MyStoriesActivity.class);
+				intent.putExtra("title", title);
 
-				startActivity(with);
+				startActivity(intent);
 
 			}
 		});
@@ -324,15 +324,15 @@ public class ListTypesActivity extends AppCompatActivity implements
 	 * @param view
 	 */
 	public void takeTest(View view) {
-		Intent with = new Intent(this, TestVer2Activity.class);
+		Intent intent = new Intent(this, TestVer2Activity.class);
 		// set number of question
 		int numberQuestion = helper.getIntPref("testnumber", 10);
 		int category = helper.getIntPref("category", 0);
 		int level = helper.getIntPref("level", 0);
-		with.putExtra("number", numberQuestion);
-		with.putExtra("category", category);
-		with.putExtra("level", level);
-		startActivity(with);
+		intent.putExtra("number", numberQuestion);
+		intent.putExtra("category", category);
+		intent.putExtra("level", level);
+		startActivity(intent);
 	}
 
 	/**
@@ -342,8 +342,8 @@ public class ListTypesActivity extends AppCompatActivity implements
 	 */
 	public void configTest(View view) {
 
-		Intent with = new Intent(this, ConfigActivity.class);
-		startActivity(with);
+		Intent intent = new Intent(this, ConfigActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -497,9 +497,9 @@ public class ListTypesActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 
-				Intent with = new Intent(ListTypesActivity.this,
+				Intent intent = new Intent(ListTypesActivity.this,
 						ListeningActivity.class);
-				startActivity(with);
+				startActivity(intent);
 
 			}
 		});
@@ -547,12 +547,12 @@ public class ListTypesActivity extends AppCompatActivity implements
 				String title = ((TextView) v.findViewById(R.id.label))
 						.getText().toString();
 
-				Intent with = new Intent(v.getContext(),
+				Intent intent = new Intent(v.getContext(),
 						ListLessonsActivity.class);
-				with.putExtra("id", type_id);
-				with.putExtra("title", title);
-				with.putExtra("position", 0);
-				startActivity(with);
+				intent.putExtra("id", type_id);
+				intent.putExtra("title", title);
+				intent.putExtra("position", 0);
+				startActivity(intent);
 
 			}
 		});
@@ -775,11 +775,11 @@ public class ListTypesActivity extends AppCompatActivity implements
 
 				// With one entry, the second tile opens a fixed package instead.
 				if (length >= 2) {
-					JSONObject jobject5 = jarray.getJSONObject(1);
-					final String app2_package = jobject5.getString("package");
-					final String app2_image = jobject5.getString("image");
-					final String app2_title = jobject5.getString("title");
-					final JSONArray app2_relatives = jobject5
+					JSONObject jobject2 = jarray.getJSONObject(1);
+					final String app2_package = jobject2.getString("package");
+					final String app2_image = jobject2.getString("image");
+					final String app2_title = jobject2.getString("title");
+					final JSONArray app2_relatives = jobject2
 							.getJSONArray("groups");
 
 					TextView text = (TextView) englishgrammar
@@ -877,10 +877,10 @@ public class ListTypesActivity extends AppCompatActivity implements
 		dialog.setContentView(R.layout.dialog_layout);
 		dialog.setTitle("Install Learn English by Listening");
 		// other app
-		RelativeLayout toeictest = (RelativeLayout) dialog
+		RelativeLayout englishgrammar = (RelativeLayout) dialog
 				.findViewById(R.id.englishgrammar);
 
-		toeictest.setOnClickListener(new View.OnClickListener() {
+		englishgrammar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -890,7 +890,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 			}
 		});
 
-		RelativeLayout toeictest1 = (RelativeLayout) dialog
+		RelativeLayout toeictest = (RelativeLayout) dialog
 				.findViewById(R.id.toeictest);
 
 		// The first package is used when it is installed, otherwise the second.
@@ -901,7 +901,7 @@ public class ListTypesActivity extends AppCompatActivity implements
 			finalAppil = "com.ocoder.ocilvoc";
 
 		final String appil = finalAppil;
-		toeictest1.setOnClickListener(new View.OnClickListener() {
+		toeictest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

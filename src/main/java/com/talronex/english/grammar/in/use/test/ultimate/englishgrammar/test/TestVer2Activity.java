@@ -323,8 +323,8 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
     void showCurrentQuestion() {
         int position = currentIndex;
 
-        LinearLayout getQuestionLayout = (LinearLayout) findViewById(R.id.question_view);
-        getQuestionLayout.removeAllViews();
+        LinearLayout questionLayout = (LinearLayout) findViewById(R.id.question_view);
+        questionLayout.removeAllViews();
         QuestionView qView = new QuestionView(this, showingResult);
         // currentIndex must be within questions; callers keep it in range.
         Question q = (Question) questions.get(position);
@@ -337,7 +337,7 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
         qView.showQuestion(q, position, this, answerIndex);
 
         qView.setOnAnswerListener((pos, answerIdx) -> recordAnswer(pos, answerIdx));
-        getQuestionLayout.addView(qView, 0);
+        questionLayout.addView(qView, 0);
         // update state
         refreshCurrentState();
 
@@ -347,8 +347,8 @@ public class TestVer2Activity extends AppCompatActivity implements StatusListene
             Question q = (Question) questions.get(qindex);
             // Unboxing a null answer throws and yields false. If correctAnswer is absent, indexOf
             // gives -1.
-            int cId=userAnswers[qindex];
-            if (cId == q.answers.indexOf(q.correctAnswer)) {
+            int answerIndex=userAnswers[qindex];
+            if (answerIndex == q.answers.indexOf(q.correctAnswer)) {
                 return true;
             }
         }catch (Exception e){}
